@@ -53,10 +53,10 @@ public class PelmerioHttpConstants {
      */
     public static final String PELMERIO_ALIAS_PREFIX = "$pelmerio-";  // Prefix for all Pelmerio related aliases
     /**
-     * Same prefix with '$' percent-encoded as "%24", so an encoded "%24darwino-libs" can still be
+     * Same prefix with '$' percent-encoded as "%24", so an encoded "%24pelmerio-libs" can still be
      * recognised. It must be kept in step with PELMERIO_ALIAS_PREFIX by hand.
      */
-    public static final String PELMERIO_ALIAS_ENC_PREFIX = "%24darwino-";  // Prefix for all Pelmerio related aliases
+    public static final String PELMERIO_ALIAS_ENC_PREFIX = "%24pelmerio-";  // Prefix for all Pelmerio related aliases
     /**
      * Each value is the prefix plus a suffix, for example "$pelmerio-" + "i18n" gives
      * "$pelmerio-i18n".

@@ -271,9 +271,12 @@ public class UserServiceHttpCached extends UserServiceHttp {
 									if(doc.isAttachmentExpired(attName)) {
 										HttpBinaryData bd = super._findContent(dn[i], attName);
 										// The change is not committed here, so the document is
-										// saved once after all its attachments are updated.
-										doc.updateAttachment(attName,bd,false);
-										save = true;
+										// saved once after all its attachments are updated. A
+										// content the server lacks (null) is skipped.
+										if(bd!=null) {
+											doc.updateAttachment(attName,bd,false);
+											save = true;
+										}
 									}
 								}
 								if(save) {
