@@ -5,6 +5,7 @@ import com.pelmerio.commons.json.JsonObject;
 import com.pelmerio.commons.tasks.TaskProgress;
 import com.pelmerio.commons.util.StringUtil;
 import com.pelmerio.jsonstore.meta._Database;
+import com.pelmerio.jsonstore.meta._Store;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,8 +54,8 @@ public class LocalJsonDBServer {
 		File dbFolder = new File(folder,database.getName());
 		dbFolder.mkdirs();
 		try {
-			for(int i=0; i<database.getStores().size(); i++) {
-				new File(dbFolder,database.getStores().get(i).getName()).mkdirs();
+			for(_Store store: database.getStores()) {
+				new File(dbFolder,store.getName()).mkdirs();
 			}
 			JsonObject.MAPPER.writeValue(new File(dbFolder,DEFINITION),database);
 		} catch(IOException ex) {
