@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class UserServiceHttpCached extends UserServiceHttp {
 
-	private RestDBCache dbCache;
+	private volatile RestDBCache dbCache;
 
 	public UserServiceHttpCached() {
 		super();
