@@ -38,8 +38,7 @@ public abstract class RestDBCacheService implements Closeable {
 	private Database database;
 
 	public RestDBCacheService() {
-		// The default name matches ServicesCacheDatabaseDef.DATABASE_SVCCACHE.
-		this("dwosvccache");
+		this(ServicesCacheDatabaseDef.DATABASE_SVCCACHE);
 	}
 	public RestDBCacheService(String databaseName) {
 		this.databaseName = databaseName;

@@ -12,6 +12,7 @@ import com.pelmerio.commons.util.StringArray;
 import com.pelmerio.platform.cache.RestDBCache;
 import com.pelmerio.platform.cache.RestDBCacheService;
 import com.pelmerio.platform.cache.RestDBDocument;
+import com.pelmerio.platform.cache.ServicesCacheDatabaseDef;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class UserServiceHttpCached extends UserServiceHttp {
 	 */
 	private synchronized void initDbCache() throws JsonException{
 		if(dbCache==null) {
-			dbCache = Platform.getService(RestDBCacheService.class).createCache("users",true);
+			dbCache = Platform.getService(RestDBCacheService.class).createCache(ServicesCacheDatabaseDef.STORE_USERS,true);
 		}
 	}
 	
