@@ -21,9 +21,7 @@ public class PelmerioWebPathExtension implements PelmerioWebLibraryExtension {
 			// it is added only when "/dwo-web-pelmerio" exists.
 			if ((null == applicationContext)
 					|| applicationContext.resourceExists("/dwo-web-pelmerio")) {
-				Module m;
-				m = new Module("1.0.0", "/libs/pelmerio/");
-				Module[] modules = new Module[]{m};
+				Module[] modules = new Module[]{new Module("1.0.0", "/libs/pelmerio/")};
 				PelmerioWebLibrary lib = new PelmerioWebLibrary(SOURCE_BUNDLE, "Pelmerio", "/pelmerio/", modules);
 				// Appends without checking for duplicates, so repeated calls add the library
 				// again.
